@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 else if (item.getItemId() == R.id.nav_key) {
                     if (!SharedPrefrenceConfig.getPrefString(context, Constance.actype, "Free").equals("Purchased")) {
-                        Intent intent = new Intent(context, ValidetKeyActivity.class);
+                        Intent intent = new Intent(context, ActivityKeyValidationActivity.class);
                         startActivity(intent);
                     }
                 }
