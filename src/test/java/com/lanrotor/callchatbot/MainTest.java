@@ -54,29 +54,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends StubbedTest {
 
-    /** MainActivity of the signed-in seeded user, once its profile refresh has been shown. */
-    protected MainActivity main() throws Exception {
-        signIn();
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> text(main, R.id.tv_username).length() > 0);
-        return main;
-    }
-
-    static String text(MainActivity main, int id) {
-        View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
-        return ((TextView) header.findViewById(id)).getText().toString();
-    }
-
-    static Menu menu(MainActivity main) {
-        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-    }
-
-    static String pref(String key) {
-        return SharedPrefrenceConfig.getPrefString(org.robolectric.RuntimeEnvironment.getApplication(), key, "");
-    }
-
     @Test
     public void profileRefreshShowsAnUnpaidAccount() throws Exception {
         MainActivity main = main();

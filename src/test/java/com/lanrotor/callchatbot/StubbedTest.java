@@ -15,6 +15,15 @@ import com.lanrotor.callchatbot.model.ResponseLogin;
 import com.lanrotor.callchatbot.utils.Constance;
 import com.lanrotor.callchatbot.utils.SharedPrefrenceConfig;
 
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.lanrotor.callchatbot.Activitys.MainActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSettings;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -70,5 +79,28 @@ public abstract class StubbedTest {
         SharedPrefrenceConfig.saveStringPreferance(context, Constance.api_token, verified.getApi_token());
         SharedPrefrenceConfig.saveStringPreferance(context, Constance.islogin, "true");
         return verified.getApi_token();
+    }
+
+    /** MainActivity of the signed-in seeded user, once its profile refresh has been shown. */
+    protected MainActivity main() throws Exception {
+        signIn();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> text(main, R.id.tv_username).length() > 0);
+        return main;
+    }
+
+    static String text(MainActivity main, int id) {
+        View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
+        return ((TextView) header.findViewById(id)).getText().toString();
+    }
+
+    static Menu menu(MainActivity main) {
+        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+    }
+
+    static String pref(String key) {
+        return SharedPrefrenceConfig.getPrefString(RuntimeEnvironment.getApplication(), key, "");
     }
 }
