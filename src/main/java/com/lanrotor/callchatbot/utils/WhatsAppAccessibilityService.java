@@ -4,8 +4,6 @@ import android.accessibilityservice.AccessibilityService;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import java.util.List;
-
 /**
  * Presses WhatsApp's send button once in a chat that CallDetectionService opened with a text.
  */
@@ -22,17 +20,23 @@ public class WhatsAppAccessibilityService extends AccessibilityService {
         if (!pkg.equals("com.whatsapp") && !pkg.equals("com.whatsapp.w4b")) {
             return;
         }
-        AccessibilityNodeInfo root = getRootInActiveWindow();
-        if (root == null) {
-            return;
+        AccessibilityNodeInfo button = find(getRootInActiveWindow(), pkg + ":id/send");
+        if (button != null && button.isEnabled() && button.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
+            sendPending = false;
         }
-        List<AccessibilityNodeInfo> buttons = root.findAccessibilityNodeInfosByViewId(pkg + ":id/send");
-        for (AccessibilityNodeInfo button : buttons) {
-            if (button.isEnabled() && button.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
-                sendPending = false;
-                return;
+    }
+
+    private static AccessibilityNodeInfo find(AccessibilityNodeInfo node, String viewId) {
+        if (node == null || viewId.equals(node.getViewIdResourceName())) {
+            return node;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo found = find(node.getChild(i), viewId);
+            if (found != null) {
+                return found;
             }
         }
+        return null;
     }
 
     @Override
