@@ -120,6 +120,14 @@ public class MainTest extends StubbedTest {
         assertEquals(View.VISIBLE, DashboardFragment.ll_puchase.getVisibility());
         assertEquals("Expired", text(main, R.id.text_nav_startday));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_buy_now).getVisibility());
+
+        // A free account past its end is stored as "Expired" too and shown the purchase card.
+        stub.setAccount(USER, "Free", 1);
+        SharedPrefrenceConfig.saveStringPreferance(context, Constance.actype, "Free");
+        DashboardFragment.ll_puchase.setVisibility(View.GONE);
+        main.getprofile();
+        waitFor(() -> pref(Constance.actype).equals("Expired"));
+        assertEquals(View.VISIBLE, DashboardFragment.ll_puchase.getVisibility());
     }
 
     @Test
@@ -237,6 +245,7 @@ public class MainTest extends StubbedTest {
         }
         assertTrue(stopped.containsAll(List.of(CallDetectionService.class.getName(), WhatsAppNotificationListener.class.getName(),
                 WhatsAppAccessibilityService.class.getName(), ScheduleCheckService.class.getName())));
+        assertTrue(shadowOf(main).isTaskMovedToBack());
 
         int[] schedules = {R.id.smsCounter, R.id.birthdayCounter, R.id.paymentCounter};
         String[] kinds = {"sms", "birthday", "payment"};

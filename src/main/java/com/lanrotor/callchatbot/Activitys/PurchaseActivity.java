@@ -7,7 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lanrotor.callchatbot.R;import com.lanrotor.callchatbot.utils.EdgeToEdgeHelper;
 
 /**
- * The Purchase screen.
+ * The Purchase screen. STAND-IN: billing is not rebuilt here, so no purchase can be made and
+ * accounts stay unpaid.
  */
 public class PurchaseActivity extends AppCompatActivity {
 
