@@ -114,5 +114,8 @@ public class LoginTest extends StubbedTest {
         register.findViewById(R.id.ll_signup_btn).performClick();
         assertEquals("Please enter your mobile number", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+        register.findViewById(R.id.tv_login).performClick();
+        assertEquals(ActivityLogin.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(register.isFinishing());
     }
 }

@@ -102,6 +102,10 @@ public class ScheduleTest extends StubbedTest {
         ((RecyclerView) again.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.btn_edit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+        again.findViewById(R.id.iv_back).performClick();
+        assertEquals(com.lanrotor.callchatbot.Activitys.MainActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 
     private static model_schedule_sms schedule(int id, String status, LocalDate day, String time) {
