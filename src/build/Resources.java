@@ -12,6 +12,8 @@ import java.util.zip.*;
  */
 public class Resources {
     static final String PKG = "com.lanrotor.callchatbot";
+    static final Pattern R_CLASS = Pattern.compile("class (\\w+) \\{");
+    static final Pattern R_FIELD = Pattern.compile("int (\\w+) ?= ?(0x[0-9a-fA-F]+);");
     static Path base, target;
 
     public static void main(String[] args) throws Exception {
@@ -105,9 +107,9 @@ public class Resources {
         Map<String, String> out = new HashMap<>();
         String type = null;
         for (String line : source.split("\n")) {
-            Matcher c = Pattern.compile("class (\\w+) \\{").matcher(line);
+            Matcher c = R_CLASS.matcher(line);
             if (c.find()) type = c.group(1);
-            Matcher f = Pattern.compile("int (\\w+) ?= ?(0x[0-9a-fA-F]+);").matcher(line);
+            Matcher f = R_FIELD.matcher(line);
             if (f.find() && type != null) out.put(type + "/" + f.group(1), f.group(2).toLowerCase());
         }
         return out;

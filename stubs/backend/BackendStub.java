@@ -102,10 +102,10 @@ public class BackendStub {
         Map<String, String> form = contentType != null && contentType.startsWith("multipart/form-data")
                 ? multipart(body, contentType.substring(contentType.indexOf("boundary=") + 9))
                 : form(new String(body, StandardCharsets.UTF_8));
-        String images = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/images/";
+        String imageBase = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/images/";
         JsonObject answer;
         synchronized (this) {
-            answer = answer(path.replaceFirst("^/api/", ""), form, images);
+            answer = answer(path.replaceFirst("^/api/", ""), form, imageBase);
         }
         if (answer == null) {
             send(exchange, 404, "{}".getBytes(StandardCharsets.UTF_8), "application/json");
