@@ -235,6 +235,10 @@ public class BackendStub {
         if (!user.get("account_type").getAsString().equals("Free")) {
             records.add("activation_date", user.get("activation_date"));
             records.add("deactivation_date", user.get("deactivation_date"));
+            JsonArray keys = user.getAsJsonArray("licenseKeys");
+            if (keys.size() > 0) {
+                records.add("activeLicenseKey", keys.get(0).getAsJsonObject().get("key"));
+            }
         }
         if (user.has("image")) {
             records.addProperty("image_url", imageBase + user.get("image").getAsString());

@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,8 +29,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.lanrotor.callchatbot.Activitys.ActivityLogin;
+import com.lanrotor.callchatbot.Activitys.ActivityMyAccount;
 import com.lanrotor.callchatbot.Activitys.ActivityscheduleSMS;
 import com.lanrotor.callchatbot.Activitys.CallLogActivity;
+import com.lanrotor.callchatbot.Activitys.LicencekeysActivity;
 import com.lanrotor.callchatbot.Activitys.MainActivity;
 import com.lanrotor.callchatbot.Activitys.PurchaseActivity;
 import com.lanrotor.callchatbot.fragments.DashboardFragment;
@@ -110,6 +113,15 @@ public class MainTest extends StubbedTest {
             view.findViewById(close).performClick();
             assertFalse(popup.isShowing());
         }
+
+        menu(main).performIdentifierAction(R.id.nav_lickey, 0);
+        LicencekeysActivity keys = Robolectric.buildActivity(LicencekeysActivity.class, nextStarted(main)).setup().get();
+        ListView list = keys.findViewById(R.id.listView1);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("CCB-1111-2222", list.getAdapter().getItem(0));
+        ActivityMyAccount account = Robolectric.buildActivity(ActivityMyAccount.class).setup().get();
+        assertEquals("CCB-1111-2222", ((EditText) account.findViewById(R.id.et_key)).getText().toString());
     }
 
     @Test

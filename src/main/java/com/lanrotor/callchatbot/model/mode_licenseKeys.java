@@ -1,7 +1,14 @@
 package com.lanrotor.callchatbot.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Element type of a list in the account data; no member of it is read.
+ * One licence key of the account, as the profile lists it.
  */
 public class mode_licenseKeys {
+    @SerializedName("key") private String key;
+
+    public String getKey() {
+        return key;
+    }
 }
