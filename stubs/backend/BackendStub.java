@@ -28,8 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * STAND-IN for the app's backend server, which can't be had here. A small HTTP server on a
  * loopback port serving every call of Retrofit/Api from in-memory state seeded from
  * stubs/data/seed.json: users by contact, a random 4-digit OTP per login or register (printed on
- * this console in place of the SMS gateway, and returned as records.sms_otp), an api_token per
- * verified user, the profile fields that update_profile stores, schedules by type, delete by id,
+ * this console in place of the SMS gateway, and only checked here, never returned), an api_token
+ * per verified user, the profile fields that update_profile stores, schedules by type, delete by id,
  * and banners. account_type is "Free" unless a caller of setAccount (a test) says otherwise.
  * Run: mvn -B test-compile exec:java -Dexec.mainClass=backend.BackendStub -Dexec.classpathScope=test
  */
@@ -219,7 +219,6 @@ public class BackendStub {
         JsonObject answer = result("1", "OTP sent");
         JsonObject records = new JsonObject();
         records.addProperty("contact", user.get("contact").getAsString());
-        records.addProperty("sms_otp", otp);
         answer.add("records", records);
         return answer;
     }

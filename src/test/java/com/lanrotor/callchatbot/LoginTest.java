@@ -85,8 +85,9 @@ public class LoginTest extends StubbedTest {
             System.setOut(console);
         }
         assertEquals(ActivityOTP.class.getName(), otpIntent.getComponent().getClassName());
-        String otp = otpIntent.getStringExtra("otp");
-        assertTrue(printed.toString().contains("SMS to 9000000002: your OTP is " + otp));
+        // The code comes by SMS (the stand-in's console) only, never in the server's answer.
+        assertNull(otpIntent.getStringExtra("otp"));
+        String otp = printed.toString().replaceAll("(?s).*SMS to 9000000002: your OTP is (\\d{4}).*", "$1");
 
         ActivityOTP screen = Robolectric.buildActivity(ActivityOTP.class, otpIntent).setup().get();
         assertEquals("9000000002", ((TextView) screen.findViewById(R.id.tv_mobile)).getText().toString());

@@ -3,6 +3,7 @@ package com.lanrotor.callchatbot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
 import com.google.android.material.tabs.TabLayout;
 import com.lanrotor.callchatbot.Activitys.ActivityLogin;
 import com.lanrotor.callchatbot.Activitys.ActivityMyAccount;
@@ -36,6 +38,7 @@ import com.lanrotor.callchatbot.Activitys.LicencekeysActivity;
 import com.lanrotor.callchatbot.Activitys.MainActivity;
 import com.lanrotor.callchatbot.Activitys.PurchaseActivity;
 import com.lanrotor.callchatbot.fragments.DashboardFragment;
+import com.lanrotor.callchatbot.model.model_plan;
 import com.lanrotor.callchatbot.utils.CallDetectionService;
 import com.lanrotor.callchatbot.utils.Constance;
 import com.lanrotor.callchatbot.utils.SharedPrefrenceConfig;
@@ -84,6 +87,15 @@ public class MainTest extends StubbedTest {
         stub.user(USER).remove("first_name");
         main.getprofile();
         waitFor(() -> text(main, R.id.tv_username).equals("Enter Your Name"));
+    }
+
+    @Test
+    public void planAnswerKeepsEachPlan() {
+        Gson gson = new Gson();
+        model_plan withPlans = gson.fromJson("{\"plans\":{},\"total\":\"1\"}", model_plan.class);
+        model_plan without = gson.fromJson("{\"total\":\"0\"}", model_plan.class);
+        assertNotNull(withPlans.getPlans());
+        assertNull(without.getPlans());
     }
 
     @Test
@@ -165,8 +177,12 @@ public class MainTest extends StubbedTest {
             assertFalse(dialog.isShowing());
         }
         SharedPrefrenceConfig.saveStringPreferance(context, Constance.EmailSupport, "");
+        SharedPrefrenceConfig.saveStringPreferance(context, Constance.Contectweb, "support.callchatbot.example");
         main.findViewById(R.id.fab).performClick();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_email).getVisibility());
+        // A website stored without a scheme opens as https, which a browser handles.
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_web).performClick();
+        assertEquals("https://support.callchatbot.example", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test

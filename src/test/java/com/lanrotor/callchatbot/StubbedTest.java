@@ -74,7 +74,8 @@ public abstract class StubbedTest {
     /** Signs the seeded user in through the app's Api, as the OTP screen would, and stores the token. */
     protected String signIn() throws Exception {
         Api api = Base_Url.getClient().create(Api.class);
-        String otp = api.login_sms(USER).execute().body().getRecords().getSms_otp();
+        api.login_sms(USER).execute();
+        String otp = stub.user(USER).get("otp").getAsString();
         ResponseLogin verified = api.check_otp(USER, otp).execute().body();
         SharedPrefrenceConfig.saveStringPreferance(context, Constance.api_token, verified.getApi_token());
         SharedPrefrenceConfig.saveStringPreferance(context, Constance.islogin, "true");

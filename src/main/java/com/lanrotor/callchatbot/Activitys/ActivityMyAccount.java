@@ -104,6 +104,13 @@ public class ActivityMyAccount extends AppCompatActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
     private void getprofileee(String token) {
         Api api = Base_Url.getClient().create(Api.class);
         final ProgressDialog pd;
@@ -130,6 +137,9 @@ public class ActivityMyAccount extends AppCompatActivity {
                         pd.dismiss();
                     }
 
+                } else {
+                    pd.dismiss();
+                    Toast.makeText(activity, "Server Error. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -243,6 +253,9 @@ public class ActivityMyAccount extends AppCompatActivity {
                         pd.dismiss();
                     }
 
+                } else {
+                    pd.dismiss();
+                    Toast.makeText(activity, "Server Error. Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -569,6 +569,9 @@ public class MainActivity extends AppCompatActivity {
         startActivity(Intent.createChooser(shareIntent, "Share via"));
     }
     private void openinweb(String url) {
+        if (!url.matches("(?i)https?://.*")) {
+            url = "https://" + url;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         startActivity(intent);
@@ -1078,7 +1081,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (ll_web != null) {
             ll_web.setOnClickListener(v -> {
-                // The stored website string is opened as given, and no scheme is added.
+                // A stored website without a scheme is opened as https.
                 openinweb(web) ;
             });
 

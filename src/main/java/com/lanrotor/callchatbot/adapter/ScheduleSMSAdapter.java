@@ -153,11 +153,12 @@ public class ScheduleSMSAdapter extends RecyclerView.Adapter<ScheduleSMSAdapter.
      */
     private String convertISODateToDDMMYYYY(String isoDate) {
         try {
-            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.ENGLISH);
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ENGLISH);
 
             // SimpleDateFormat's Z pattern needs a numeric offset like +0000, not a literal
-            // trailing 'Z', so the suffix is rewritten before parsing.
-            String modifiedIsoDate = isoDate.replace("Z", "+0000");
+            // trailing 'Z', so the suffix is rewritten before parsing; S counts milliseconds, so
+            // the fraction is cut to its first three digits.
+            String modifiedIsoDate = isoDate.replace("Z", "+0000").replaceFirst("(\\.\\d{3})\\d+", "$1");
 
             Date date = inputFormat.parse(modifiedIsoDate);
 

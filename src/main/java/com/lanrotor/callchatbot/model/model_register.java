@@ -59,9 +59,6 @@ public class model_register {
 
     @SerializedName("image_url") private String image_url;
 
-    /**
-     * Unlike model_plan, this list is an instance field and is read from JSON.
-     */
     @SerializedName("plans") private ArrayList<model_plan_data> plans;
     @SerializedName("contact") private String contact;
 

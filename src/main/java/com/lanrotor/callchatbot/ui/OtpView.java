@@ -230,6 +230,14 @@ public class OtpView extends FrameLayout {
         etHidden.setText(text);
     }
 
+    /** Restarts the blink that onDetachedFromWindow stops; the removal keeps a single loop. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        cursorHandler.removeCallbacks(cursorBlinkRunnable);
+        cursorHandler.post(cursorBlinkRunnable);
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
