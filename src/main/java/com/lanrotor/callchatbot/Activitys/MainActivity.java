@@ -1107,7 +1107,7 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // 🔥 Catch exception if WhatsApp isn't installed
-                    android.widget.Toast.makeText(context, "WhatsApp not installed", android.widget.Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "WhatsApp not installed", Toast.LENGTH_SHORT).show();
                 }
             });
 

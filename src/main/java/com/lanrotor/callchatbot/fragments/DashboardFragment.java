@@ -7,7 +7,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrotor.callchatbot.Activitys.ActivityscheduleSMS;
+import com.lanrotor.callchatbot.Activitys.CallLogActivity;
 import com.lanrotor.callchatbot.Activitys.PurchaseActivity;
 import com.lanrotor.callchatbot.R;
 import com.lanrotor.callchatbot.Retrofit.Api;
@@ -64,11 +68,11 @@ public class DashboardFragment extends Fragment {
     private int currentBannerPage = 0;
 
     @Override
-    public android.view.View onCreateView(
-            android.view.LayoutInflater inflater,
-            android.view.ViewGroup container,
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
             Bundle savedInstanceState) {
-        android.view.View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
+        View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
 
 
         txtQuickWhatsapp = view.findViewById(R.id.txt_quickwhatsapp);
@@ -106,7 +110,7 @@ public class DashboardFragment extends Fragment {
                  // Constance.getstype is read by the schedule screen and by the adapter's reload,
                  // so it must be set before that screen starts.
                  Constance.getstype="birthday";
-                 android.content.Intent intent = new android.content.Intent(requireActivity(), ActivityscheduleSMS.class);
+                 Intent intent = new Intent(requireActivity(), ActivityscheduleSMS.class);
                  startActivity(intent);
                  // The hosting activity is finished, so returning from the schedule screen does
                  // not land back here.
@@ -118,7 +122,7 @@ public class DashboardFragment extends Fragment {
              @Override
              public void onClick(View view) {
                  Constance.getstype="sms";
-                 android.content.Intent intent = new android.content.Intent(requireActivity(), ActivityscheduleSMS.class);
+                 Intent intent = new Intent(requireActivity(), ActivityscheduleSMS.class);
                  startActivity(intent);
                  requireActivity().finish();
              }
@@ -128,7 +132,7 @@ public class DashboardFragment extends Fragment {
              @Override
              public void onClick(View view) {
                  Constance.getstype="payment";
-                 android.content.Intent intent = new android.content.Intent(requireActivity(), ActivityscheduleSMS.class);
+                 Intent intent = new Intent(requireActivity(), ActivityscheduleSMS.class);
                  startActivity(intent);
                  requireActivity().finish();
              }
@@ -137,7 +141,7 @@ public class DashboardFragment extends Fragment {
         incomingCounter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                android.content.Intent intent = new android.content.Intent(getActivity(), com.lanrotor.callchatbot.Activitys.CallLogActivity.class);
+                Intent intent = new Intent(getActivity(), CallLogActivity.class);
                 // CallLogActivity filters on the "incoming", "outgoing" or "missed" value of the
                 // CALL_TYPE extra.
                 intent.putExtra("CALL_TYPE", "incoming");
@@ -147,13 +151,13 @@ public class DashboardFragment extends Fragment {
 
         outgoingCounter.setOnClickListener(v -> {
 
-            android.content.Intent intent = new android.content.Intent(getActivity(), com.lanrotor.callchatbot.Activitys.CallLogActivity.class);
+            Intent intent = new Intent(getActivity(), CallLogActivity.class);
             intent.putExtra("CALL_TYPE", "outgoing");
             startActivity(intent);
         });
 
         missedCounter.setOnClickListener(v -> {
-            android.content.Intent intent = new android.content.Intent(getActivity(), com.lanrotor.callchatbot.Activitys.CallLogActivity.class);
+            Intent intent = new Intent(getActivity(), CallLogActivity.class);
             intent.putExtra("CALL_TYPE", "missed");
             startActivity(intent);
         });
@@ -162,10 +166,10 @@ public class DashboardFragment extends Fragment {
         // Only the exact stored value "Purchased" hides the purchase card; a missing value
         // defaults to "Free".
         if (SharedPrefrenceConfig.getPrefString(getActivity(), Constance.actype, "Free").equals("Purchased")) {
-            ll_puchase.setVisibility(android.view.View.GONE);
+            ll_puchase.setVisibility(View.GONE);
 
         } else {
-            ll_puchase.setVisibility(android.view.View.VISIBLE);
+            ll_puchase.setVisibility(View.VISIBLE);
         }
 
         ll_puchase.setOnClickListener(new View.OnClickListener() {
@@ -213,9 +217,9 @@ public class DashboardFragment extends Fragment {
 
 
 
-        switch_automessage.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+        switch_automessage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     SharedPrefrenceConfig.saveStringPreferance(getContext(), Constance.automessaging, "true");
                 } else {
@@ -224,9 +228,9 @@ public class DashboardFragment extends Fragment {
             }
         });
 
-        sms_wp_switch.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+        sms_wp_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     SharedPrefrenceConfig.saveStringPreferance(getContext(), Constance.WhatsappMessaging, "true");
                 } else {
@@ -249,21 +253,21 @@ public class DashboardFragment extends Fragment {
 
         // The exit action stops the four background services and sends the task to the back; the
         // activity itself is not finished. Any exception is silently ignored.
-        view.findViewById(R.id.iv_closebutton).setOnClickListener(new android.view.View.OnClickListener() {
+        view.findViewById(R.id.iv_closebutton).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
 
                 try {
-                    android.content.Intent callServiceIntent = new android.content.Intent(getActivity(), CallDetectionService.class);
+                    Intent callServiceIntent = new Intent(getActivity(), CallDetectionService.class);
                     getActivity().stopService(callServiceIntent);
 
-                    android.content.Intent serviceIntent = new android.content.Intent(getActivity(), WhatsAppNotificationListener.class);
+                    Intent serviceIntent = new Intent(getActivity(), WhatsAppNotificationListener.class);
                     getActivity().stopService(serviceIntent);
 
-                    android.content.Intent whatsappIntent = new android.content.Intent(getActivity(), WhatsAppAccessibilityService.class);
+                    Intent whatsappIntent = new Intent(getActivity(), WhatsAppAccessibilityService.class);
                     getActivity().stopService(whatsappIntent);
 
-                    android.content.Intent checkIntent = new android.content.Intent(getActivity(), ScheduleCheckService.class);
+                    Intent checkIntent = new Intent(getActivity(), ScheduleCheckService.class);
                     getActivity().stopService(checkIntent);
 
                     getActivity().moveTaskToBack(true);
@@ -322,7 +326,7 @@ public class DashboardFragment extends Fragment {
             try {
 
                 startActivity(intent);
-            } catch (android.content.ActivityNotFoundException e) {
+            } catch (ActivityNotFoundException e) {
                 try {
                     intent.setPackage(fallbackPackage);
                     startActivity(intent);

@@ -1,6 +1,7 @@
 package com.lanrotor.callchatbot.ui;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -96,7 +97,7 @@ public class OtpView extends FrameLayout {
             tvBoxes[i].setBackgroundResource(R.drawable.otp_box_bg); 
             tvBoxes[i].setGravity(Gravity.CENTER);
             tvBoxes[i].setTextSize(24);
-            tvBoxes[i].setTypeface(tvBoxes[i].getTypeface(), android.graphics.Typeface.BOLD);
+            tvBoxes[i].setTypeface(tvBoxes[i].getTypeface(), Typeface.BOLD);
             tvBoxes[i].setText("");
             tvBoxes[i].setTextColor(getResources().getColor(R.color.gray_text));
             
