@@ -70,8 +70,7 @@ public class ActivityLogin extends AppCompatActivity {
     private void getlogin() {
         Api api = Base_Url.getClient().create(Api.class);
 
-        final ProgressDialog pd;
-        pd = new ProgressDialog(context);
+        final ProgressDialog pd = new ProgressDialog(context);
         pd.setMessage("Loading...");
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.show();
@@ -130,7 +129,6 @@ public class ActivityLogin extends AppCompatActivity {
                                         dialog.cancel();
                                     }
                                 });
-                        builder.create();
                         AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                         Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);

@@ -113,14 +113,12 @@ public class ActivityMyAccount extends AppCompatActivity {
     }
     private void getprofileee(String token) {
         Api api = Base_Url.getClient().create(Api.class);
-        final ProgressDialog pd;
-        pd = new ProgressDialog(context);
+        final ProgressDialog pd = new ProgressDialog(context);
         pd.setMessage("Loading...");
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.show();
         pd.setCancelable(true);
-        String url="";
-        Call<ResponseLogin> call = api.getProfile(token ,url);
+        Call<ResponseLogin> call = api.getProfile(token, "");
         call.enqueue(new Callback<ResponseLogin>() {
             @Override
             public void onResponse(Call<ResponseLogin> call, Response<ResponseLogin> response) {
@@ -214,8 +212,7 @@ public class ActivityMyAccount extends AppCompatActivity {
         RequestBody contact=RequestBody.create(MediaType.parse("text/plain"),et_contact.getText().toString());
         RequestBody email=RequestBody.create(MediaType.parse("text/plain"),et_email.getText().toString());
         Api getResponse = Base_Url.getClient().create(Api.class);
-        final ProgressDialog pd;
-        pd = new ProgressDialog(context);
+        final ProgressDialog pd = new ProgressDialog(context);
         pd.setMessage("Loading...");
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.show();

@@ -517,7 +517,6 @@ public class MainActivity extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     });
-                    builder.create();
                     final AlertDialog dialog = builder.create();
                     // Button colours are set in onShow because getButton returns the buttons only
                     // once the dialog has been shown.
@@ -701,8 +700,7 @@ public class MainActivity extends AppCompatActivity {
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.show();
         pd.setCancelable(true);
-        Call<ResponseLogin> call = null;
-        call = api.getProfile(api_token,"");
+        Call<ResponseLogin> call = api.getProfile(api_token,"");
             call.enqueue(new Callback<ResponseLogin>() {
                 @Override
                 public void onResponse(Call<ResponseLogin> call, Response<ResponseLogin> response) {
