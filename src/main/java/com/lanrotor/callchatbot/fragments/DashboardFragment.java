@@ -312,7 +312,7 @@ public class DashboardFragment extends Fragment {
 
             // If no preference is stored, the consumer app is tried first and the business app is
             // the fallback.
-            boolean isWhatsappPreferred = SharedPrefrenceConfig.getPrefBoolean(requireContext(), "is_whatsapp", true);
+            boolean isWhatsappPreferred = SharedPrefrenceConfig.getPrefBoolean(requireContext(), Constance.iswhatsapp, true);
 
             String primaryPackage = isWhatsappPreferred ? "com.whatsapp" : "com.whatsapp.w4b";
             String fallbackPackage = isWhatsappPreferred ? "com.whatsapp.w4b" : "com.whatsapp";

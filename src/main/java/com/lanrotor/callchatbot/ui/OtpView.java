@@ -92,7 +92,7 @@ public class OtpView extends FrameLayout {
             boxContainer.setLayoutParams(lp);
             
             tvBoxes[i] = new TextView(context);
-            FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams tlp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             tvBoxes[i].setLayoutParams(tlp);
             tvBoxes[i].setBackgroundResource(R.drawable.otp_box_bg); 
             tvBoxes[i].setGravity(Gravity.CENTER);
