@@ -281,7 +281,7 @@ public class MainTest extends StubbedTest {
             MainActivity fresh = Robolectric.buildActivity(MainActivity.class).setup().get();
             fresh.findViewById(schedules[i]).performClick();
             assertEquals(ActivityscheduleSMS.class.getName(), shadowOf(fresh).getNextStartedActivity().getComponent().getClassName());
-            assertEquals(kinds[i], Constance.getstype);
+            assertEquals(kinds[i], Constance.scheduleType);
             assertTrue(fresh.isFinishing());
         }
     }

@@ -41,7 +41,7 @@ import java.util.TimeZone;
 public class ScheduleTest extends StubbedTest {
 
     private ActivityscheduleSMS open(String type, int rows) {
-        Constance.getstype = type;
+        Constance.scheduleType = type;
         ActivityscheduleSMS screen = Robolectric.buildActivity(ActivityscheduleSMS.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() == rows);

@@ -85,7 +85,7 @@ public class ScreensTest extends StubbedTest {
             Intent intent = select(main, GATED[i]);
             assertEquals(SCREENS[i].getName(), opens(intent));
             if (i >= 6) {
-                assertEquals(types[i - 6], Constance.getstype);
+                assertEquals(types[i - 6], Constance.scheduleType);
             }
         }
         // Plan and key entries do nothing once purchased.

@@ -87,14 +87,14 @@ public class ActivityMyAccount extends AppCompatActivity {
         et_addres.setText(SharedPrefrenceConfig.getPrefString(context,Constance.address,""));
         et_dsc.setText(SharedPrefrenceConfig.getPrefString(context,Constance.description,""));
         Glide.with(context).load(SharedPrefrenceConfig.getPrefString(context,Constance.profileimageurl,"")).placeholder(R.drawable.ic_addimage).into(iv_profileimage);
-        getprofileee(api_token);
+        fetchProfile(api_token);
 
 
 
         ll_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getprofile();
+                updateProfile();
             }
         });
         iv_profileimage.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class ActivityMyAccount extends AppCompatActivity {
             instance = null;
         }
     }
-    private void getprofileee(String token) {
+    private void fetchProfile(String token) {
         Api api = Base_Url.getClient().create(Api.class);
         final ProgressDialog pd = new ProgressDialog(context);
         pd.setMessage("Loading...");
@@ -186,7 +186,7 @@ public class ActivityMyAccount extends AppCompatActivity {
         iv_profileimage=findViewById(R.id.iv_profileimage);
 
     }
-    public void getprofile()
+    public void updateProfile()
     {
         MultipartBody.Part body=null;
         if (imageurl!=null && !imageurl.equals(""))
@@ -203,15 +203,15 @@ public class ActivityMyAccount extends AppCompatActivity {
             body =
                     MultipartBody.Part.createFormData("image", "", requestFile);
         }
-        RequestBody api_tamen=RequestBody.create(MediaType.parse("text/plain"), api_token);
+        RequestBody apitoken=RequestBody.create(MediaType.parse("text/plain"), api_token);
         RequestBody firstname=RequestBody.create(MediaType.parse("text/plain"),et_first_name.getText().toString());
         RequestBody lastname=RequestBody.create(MediaType.parse("text/plain"),et_last_name.getText().toString());
         RequestBody address=RequestBody.create(MediaType.parse("text/plain"),et_addres.getText().toString());
         RequestBody businessname=RequestBody.create(MediaType.parse("text/plain"),et_bsnsname.getText().toString());
-        RequestBody decrepation=RequestBody.create(MediaType.parse("text/plain"),et_dsc.getText().toString());
+        RequestBody description=RequestBody.create(MediaType.parse("text/plain"),et_dsc.getText().toString());
         RequestBody contact=RequestBody.create(MediaType.parse("text/plain"),et_contact.getText().toString());
         RequestBody email=RequestBody.create(MediaType.parse("text/plain"),et_email.getText().toString());
-        Api getResponse = Base_Url.getClient().create(Api.class);
+        Api api = Base_Url.getClient().create(Api.class);
         final ProgressDialog pd = new ProgressDialog(context);
         pd.setMessage("Loading...");
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -219,7 +219,7 @@ public class ActivityMyAccount extends AppCompatActivity {
         pd.setCancelable(true);
 
 
-        Call<ResponseLogin> call = getResponse.updateProfile(api_tamen,contact,email,body,firstname,lastname,businessname,address,decrepation);
+        Call<ResponseLogin> call = api.updateProfile(apitoken,contact,email,body,firstname,lastname,businessname,address,description);
         call.enqueue(new Callback<ResponseLogin>() {
             @Override
             public void onResponse(@NonNull Call<ResponseLogin> call, @NonNull Response<ResponseLogin> response) {

@@ -15,7 +15,7 @@ import com.lanrotor.callchatbot.utils.Constance;
 import com.lanrotor.callchatbot.utils.EdgeToEdgeHelper;
 
 /**
- * Lists the schedules of the type in Constance.getstype.
+ * Lists the schedules of the type in Constance.scheduleType.
  */
 public class ActivityscheduleSMS extends AppCompatActivity {
     ImageView iv_back;
@@ -30,12 +30,12 @@ public class ActivityscheduleSMS extends AppCompatActivity {
         iv_back = findViewById(R.id.iv_back);
         recyclerView = findViewById(R.id.recyclerView);
         TextView tv_title = findViewById(R.id.tv_title);
-        tv_title.setText(Constance.getstype.equals("birthday") ? "Birthday Schedule SMS"
-                : Constance.getstype.equals("payment") ? "Payment Schedule SMS" : "Schedule SMS");
+        tv_title.setText(Constance.scheduleType.equals("birthday") ? "Birthday Schedule SMS"
+                : Constance.scheduleType.equals("payment") ? "Payment Schedule SMS" : "Schedule SMS");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ScheduleSMSAdapter(this, null);
         recyclerView.setAdapter(adapter);
-        adapter.fetchScheduleSMSData(Constance.getstype);
+        adapter.fetchScheduleSMSData(Constance.scheduleType);
         iv_back.setOnClickListener(v -> {
             startActivity(new Intent(ActivityscheduleSMS.this, MainActivity.class));
             finish();

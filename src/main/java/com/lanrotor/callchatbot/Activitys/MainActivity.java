@@ -374,10 +374,10 @@ public class MainActivity extends AppCompatActivity {
                 else if (item.getItemId() == R.id.nav_schedule_sms) {
                     if (SharedPrefrenceConfig.getPrefString(context, Constance.actype, "Free").equals("Purchased")) {
 
-                        // Constance.getstype is a static value read by ActivityscheduleSMS. It has
+                        // Constance.scheduleType is a static value read by ActivityscheduleSMS. It has
                         // to be set before the activity starts, because it picks sms, birthday or
                         // payment mode.
-                        Constance.getstype="sms";
+                        Constance.scheduleType="sms";
                         Intent intent = new Intent(context, ActivityscheduleSMS.class);
                         startActivity(intent);
 
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
                 else if (item.getItemId() == R.id.nav_birthday_schedule_sms) {
                     if (SharedPrefrenceConfig.getPrefString(context, Constance.actype, "Free").equals("Purchased")) {
 
-                        Constance.getstype="birthday";
+                        Constance.scheduleType="birthday";
                         Intent intent = new Intent(context, ActivityscheduleSMS.class);
                         startActivity(intent);
 
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } else if (item.getItemId() == R.id.nav_payment_schedule_sms) {
                     if (SharedPrefrenceConfig.getPrefString(context, Constance.actype, "Free").equals("Purchased")) {
-                        Constance.getstype="payment";
+                        Constance.scheduleType="payment";
                         Intent intent = new Intent(context, ActivityscheduleSMS.class);
                         startActivity(intent);
 
@@ -761,9 +761,9 @@ public class MainActivity extends AppCompatActivity {
                                     if (DashboardFragment.userPhoneNumber != null) {
                                         DashboardFragment.userPhoneNumber.setText(response.body().getRecords().getContact());
                                     }
-                                    int smapdateCount = 0;
-                                    int smssmsdateCount = 0;
-                                    int paymentsmsCount = 0;
+                                    int birthdayCount = 0;
+                                    int smsCount = 0;
+                                    int paymentCount = 0;
 
                                     List<model_schedule_sms> smsscheduleList = response.body().getRecords().getAll_schedule_sms();
                                     // Counts only pending schedules, per type, matched without
@@ -772,17 +772,17 @@ public class MainActivity extends AppCompatActivity {
                                     for (model_schedule_sms sms : smsscheduleList) {
                                         if ("pending".equalsIgnoreCase(sms.getStatus())) {
                                             if ("birthday".equalsIgnoreCase(sms.getType())) {
-                                                smapdateCount++;
+                                                birthdayCount++;
                                             } else if ("sms".equalsIgnoreCase(sms.getType())) {
-                                                smssmsdateCount++;
+                                                smsCount++;
                                             } else if ("payment".equalsIgnoreCase(sms.getType())) {
-                                                paymentsmsCount++;
+                                                paymentCount++;
                                             }
                                         }
                                     }
-                                    DashboardFragment.smsBirthday.setText(String.valueOf(smapdateCount));
-                                    DashboardFragment.smsBirthdayService.setText(String.valueOf(smssmsdateCount));
-                                    DashboardFragment.paymentsmsService.setText(String.valueOf(paymentsmsCount));
+                                    DashboardFragment.smsBirthday.setText(String.valueOf(birthdayCount));
+                                    DashboardFragment.smsBirthdayService.setText(String.valueOf(smsCount));
+                                    DashboardFragment.paymentsmsService.setText(String.valueOf(paymentCount));
 
                                     // The server's account type is saved first and then read back
                                     // to decide. An empty or null type resets the account to
@@ -803,21 +803,21 @@ public class MainActivity extends AppCompatActivity {
                                                 if (navPlanItem != null) {
                                                     navPlanItem.setVisible(false); // Hide the menu item
                                                 }
-                                                MenuItem navPlanLicey = navigationView.getMenu().findItem(R.id.nav_lickey);
-                                                if (navPlanLicey != null) {
+                                                MenuItem navLicenceKeyItem = navigationView.getMenu().findItem(R.id.nav_lickey);
+                                                if (navLicenceKeyItem != null) {
 
                                                     // The licence-key menu entry is shown only when the
                                                     // purchased account has at least one key.
                                                     if (!response.body().getRecords().getLicenseKeys().isEmpty()) {
-                                                        navPlanLicey.setVisible(true); // Show the menu item
+                                                        navLicenceKeyItem.setVisible(true); // Show the menu item
                                                     } else {
-                                                        navPlanLicey.setVisible(false); // Hide the menu item
+                                                        navLicenceKeyItem.setVisible(false); // Hide the menu item
                                                     }
 
                                                 }
-                                                MenuItem nav_key = navigationView.getMenu().findItem(R.id.nav_key);
-                                                if (nav_key != null) {
-                                                    nav_key.setVisible(false); // Hide the menu item
+                                                MenuItem navKeyItem = navigationView.getMenu().findItem(R.id.nav_key);
+                                                if (navKeyItem != null) {
+                                                    navKeyItem.setVisible(false); // Hide the menu item
 
                                                 }
 
@@ -834,9 +834,9 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                         }
                                         else {
-                                            MenuItem navPlanLicey = navigationView.getMenu().findItem(R.id.nav_lickey);
-                                            if (navPlanLicey != null) {
-                                                navPlanLicey.setVisible(false); // Hide the menu item
+                                            MenuItem navLicenceKeyItem = navigationView.getMenu().findItem(R.id.nav_lickey);
+                                            if (navLicenceKeyItem != null) {
+                                                navLicenceKeyItem.setVisible(false); // Hide the menu item
 
                                             }
                                                 ll_premium_active.setVisibility(View.GONE);

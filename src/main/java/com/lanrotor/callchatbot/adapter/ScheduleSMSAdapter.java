@@ -89,7 +89,7 @@ public class ScheduleSMSAdapter extends RecyclerView.Adapter<ScheduleSMSAdapter.
 
         // The listener captures this row's schedule object, so the id sent to the server is the
         // one bound at click time.
-        holder.btn_edit.setOnClickListener(new View.OnClickListener() {
+        holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new AlertDialog.Builder(context)
@@ -140,8 +140,8 @@ public class ScheduleSMSAdapter extends RecyclerView.Adapter<ScheduleSMSAdapter.
             @Override
             public void onFailure(Call<ResponsescheduleLogin> call, Throwable t) {
                 // On network failure the list is reloaded using the last chosen schedule type from
-                // Constance.getstype.
-                fetchScheduleSMSData(Constance.getstype);
+                // Constance.scheduleType.
+                fetchScheduleSMSData(Constance.scheduleType);
             }
         });
 
@@ -178,7 +178,7 @@ public class ScheduleSMSAdapter extends RecyclerView.Adapter<ScheduleSMSAdapter.
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         TextView tvMessage, tvPhoneNumber, tvDate, tvTime,tvStatus;
-        Button btn_edit;
+        Button btnDelete;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -187,7 +187,7 @@ public class ScheduleSMSAdapter extends RecyclerView.Adapter<ScheduleSMSAdapter.
             tvDate = itemView.findViewById(R.id.tv_schedule_date);
             tvTime = itemView.findViewById(R.id.tv_schedule_time);
             tvStatus = itemView.findViewById(R.id.tv_status);
-            btn_edit = itemView.findViewById(R.id.btn_edit);
+            btnDelete = itemView.findViewById(R.id.btn_edit);
         }
     }
 
@@ -198,10 +198,10 @@ public class ScheduleSMSAdapter extends RecyclerView.Adapter<ScheduleSMSAdapter.
      */
     public void fetchScheduleSMSData(String type){
 
-        String tokenn = SharedPrefrenceConfig.getPrefString(context, Constance.api_token,"");
+        String token = SharedPrefrenceConfig.getPrefString(context, Constance.api_token,"");
         Api apiService = Base_Url.getClient().create(Api.class);
 
-        Call<ResponseLogin> call = apiService.getProfile_schedule(tokenn,type);
+        Call<ResponseLogin> call = apiService.getProfile_schedule(token,type);
         call.enqueue(new Callback<ResponseLogin>() {
             @Override
             public void onResponse(Call<ResponseLogin> call, Response<ResponseLogin> response) {

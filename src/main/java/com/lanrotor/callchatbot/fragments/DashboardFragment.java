@@ -107,9 +107,9 @@ public class DashboardFragment extends Fragment {
          birthdayCounter.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
-                 // Constance.getstype is read by the schedule screen and by the adapter's reload,
+                 // Constance.scheduleType is read by the schedule screen and by the adapter's reload,
                  // so it must be set before that screen starts.
-                 Constance.getstype="birthday";
+                 Constance.scheduleType="birthday";
                  Intent intent = new Intent(requireActivity(), ActivityscheduleSMS.class);
                  startActivity(intent);
                  // The hosting activity is finished, so returning from the schedule screen does
@@ -121,7 +121,7 @@ public class DashboardFragment extends Fragment {
          smsCounter.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
-                 Constance.getstype="sms";
+                 Constance.scheduleType="sms";
                  Intent intent = new Intent(requireActivity(), ActivityscheduleSMS.class);
                  startActivity(intent);
                  requireActivity().finish();
@@ -131,7 +131,7 @@ public class DashboardFragment extends Fragment {
          paymentCounter.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
-                 Constance.getstype="payment";
+                 Constance.scheduleType="payment";
                  Intent intent = new Intent(requireActivity(), ActivityscheduleSMS.class);
                  startActivity(intent);
                  requireActivity().finish();

@@ -35,5 +35,5 @@ public class Constance {
     public static final String iswhatsapp = "is_whatsapp";
 
     /** The schedule type the schedule screen shows: "sms", "birthday" or "payment". */
-    public static String getstype = "sms";
+    public static String scheduleType = "sms";
 }
