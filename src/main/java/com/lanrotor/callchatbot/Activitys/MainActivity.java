@@ -1089,22 +1089,22 @@ public class MainActivity extends AppCompatActivity {
         if (ll_wp != null) {
             ll_wp.setOnClickListener(v -> {
                 try {
-                    // 1. Clean the number (keep only digits and '+')
+                    // Clean the number (keep only digits and '+')
                     String cleanNumber = mobile.replaceAll("[^0-9+]", "");
 
-                    // 2. Add '+' sign if missing
+                    // Add '+' sign if missing
                     if (!cleanNumber.startsWith("+")) {
                         cleanNumber = "+" + cleanNumber;
                     }
 
-                    // 3. WhatsApp Universal Link
+                    // WhatsApp Universal Link
                     String url = "https://wa.me/" + cleanNumber;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.setPackage("com.whatsapp");
 
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    // 🔥 Catch exception if WhatsApp isn't installed
+                    // Catch exception if WhatsApp isn't installed
                     Toast.makeText(context, "WhatsApp not installed", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -70,9 +70,6 @@ public class model_register {
     @SerializedName("business_name") private String business_name;
     @SerializedName("address") private String address;
     @SerializedName("description") private String description;
-    /**
-     * Typed mode_contact_us and mode_licenseKeys, spelled as they stand.
-     */
     @SerializedName("contact_us") private mode_contact_us contact_us;
     @SerializedName("licenseKeys") private ArrayList<mode_licenseKeys> licenseKeys;
     @SerializedName("activeLicenseKey") private String activeLicenseKey;
