@@ -203,7 +203,6 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         toolbar.setTitle(getResources().getString(R.string.app_name));
         // This replaces the fragment in framelayout with a new DashboardFragment. The instance
